@@ -223,6 +223,9 @@ public class Property implements AstNode, PropertyDescriptor {
     public void resolve(SymbolResolver symbols) {
         // resolve() may run only once per property.
         assert fieldInfo == null;
+        underlyingField.resolve(symbols);
+        getter.resolve(symbols);
+        setter.resolve(symbols);
         fieldInfo = builder.build(symbols);
     }
 

@@ -1,0 +1,6 @@
+package apex.jorje.semantic.ast.member;
+
+public enum AccessorType {
+    GETTER,
+    SETTER
+}

@@ -1,0 +1,21 @@
+package apex.jorje.semantic.compiler;
+
+/**
+ * Compiles sources against the host's input, keeping one context for its whole life.
+ */
+public class ApexCompiler implements CompilerService {
+    private final CompilationInput input;
+    private final CompilerContext context = new CompilerContext();
+
+    public ApexCompiler(CompilationInput input) {
+        this.input = input;
+    }
+
+    public CompilationInput getInput() {
+        return input;
+    }
+
+    public CompilerContext getCompilerContext() {
+        return context;
+    }
+}

@@ -1,0 +1,7 @@
+package apex.jorje.services.printers;
+
+/**
+ * Settings for printing AST elements. No printer reads any yet.
+ */
+public class PrintContext {
+}
