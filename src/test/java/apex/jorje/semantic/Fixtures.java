@@ -1,0 +1,116 @@
+package apex.jorje.semantic;
+
+import apex.jorje.data.Loc;
+import apex.jorje.data.ast.ClassDecl;
+import apex.jorje.data.ast.CompilationUnit;
+import apex.jorje.data.ast.Identifier;
+import apex.jorje.data.ast.InterfaceDecl;
+import apex.jorje.data.ast.TypeRef;
+import apex.jorje.semantic.ast.modifier.ModifierGroup;
+import apex.jorje.semantic.common.initializer.Initializers;
+import apex.jorje.semantic.common.iterator.Pair;
+import apex.jorje.semantic.compiler.ApexCompiler;
+import apex.jorje.semantic.compiler.CompilationInput;
+import apex.jorje.semantic.compiler.Namespace;
+import apex.jorje.semantic.compiler.SourceFile;
+import apex.jorje.semantic.compiler.sfdc.InMemoryAccessEvaluator;
+import apex.jorje.semantic.compiler.sfdc.InMemoryQueryValidator;
+import apex.jorje.semantic.compiler.sfdc.InMemorySymbolProvider;
+import apex.jorje.semantic.symbol.resolver.StandardSymbolResolver;
+import apex.jorje.semantic.symbol.type.StandardTypeInfoImpl;
+import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.type.details.CodeUnitDetailsProvider;
+import apex.jorje.semantic.symbol.type.naming.TypeNameFactory;
+import apex.jorje.semantic.symbol.type.parent.StandardParentTable;
+import apex.jorje.services.Version;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+/**
+ * The caller's side for the tests: a resolver over the stubs/ stand-in, source files, compilation
+ * units and the user types declared by them.
+ */
+public final class Fixtures {
+    public final InMemorySymbolProvider provider = new InMemorySymbolProvider();
+    public final InMemoryAccessEvaluator access = new InMemoryAccessEvaluator();
+    public final ApexCompiler compiler = new ApexCompiler(new CompilationInput(provider, access, new InMemoryQueryValidator()));
+    public final StandardSymbolResolver symbols = new StandardSymbolResolver(compiler);
+
+    public static SourceFile source(Namespace namespace, Version version, boolean trusted) {
+        return SourceFile.builder().setNamespace(namespace).setVersion(version).setTrusted(trusted).build();
+    }
+
+    public static Identifier id(String name) {
+        return Identifier._Identifier(Loc._RealLoc(1, 1), name);
+    }
+
+    /**
+     * A dotted name, such as "ns.Outer.Inner", with type arguments when any are given.
+     */
+    public static TypeRef ref(String dottedName, TypeRef... typeArguments) {
+        List<Identifier> names = Arrays.stream(dottedName.split("\\.")).map(Fixtures::id).collect(Collectors.toList());
+        return TypeRef._ClassTypeRef(Optional.empty(), names,
+                typeArguments.length == 0 ? Optional.empty() : Optional.of(Arrays.asList(typeArguments)));
+    }
+
+    public static CompilationUnit classUnit(String name, TypeRef superClass, TypeRef... interfaces) {
+        return CompilationUnit._ClassDeclUnit(ClassDecl._ClassDecl(id(name), Optional.ofNullable(superClass), Arrays.asList(interfaces)));
+    }
+
+    public static CompilationUnit interfaceUnit(String name, TypeRef superInterface) {
+        return CompilationUnit._InterfaceDeclUnit(InterfaceDecl._InterfaceDecl(id(name), Optional.ofNullable(superInterface)));
+    }
+
+    /**
+     * The user type a unit declares, named by TypeNameFactory, with a parent table still to be
+     * computed, registered with the resolver.
+     */
+    public TypeInfo add(SourceFile source, TypeInfo enclosingType, CompilationUnit unit, ModifierGroup modifiers) {
+        Pair<String, String> names = TypeNameFactory.create(source, enclosingType, unit);
+        TypeInfo type = StandardTypeInfoImpl.builder()
+                .setApexName(names.left)
+                .setByteCodeName(names.right)
+                .setNamespace(source.getNamespace())
+                .setUnitType(unitType(unit))
+                .setModifiers(modifiers)
+                .setEnclosingType(enclosingType)
+                .setCodeUnitDetails(t -> new CodeUnitDetailsProvider.SourceCodeUnitDetails(t, source, unit))
+                .setParents(Initializers.ofInstance(new StandardParentTable()))
+                .buildResolved();
+        symbols.add(type);
+        return type;
+    }
+
+    private static UnitType unitType(CompilationUnit unit) {
+        return unit.match(new CompilationUnit.MatchBlockWithDefault<UnitType>() {
+            @Override
+            public UnitType _case(CompilationUnit.TriggerDeclUnit x) {
+                return UnitType.TRIGGER;
+            }
+
+            @Override
+            public UnitType _case(CompilationUnit.AnonymousBlockUnit x) {
+                return UnitType.ANONYMOUS;
+            }
+
+            @Override
+            public UnitType _case(CompilationUnit.EnumDeclUnit x) {
+                return UnitType.ENUM;
+            }
+
+            @Override
+            public UnitType _case(CompilationUnit.InterfaceDeclUnit x) {
+                return UnitType.INTERFACE;
+            }
+
+            @Override
+            protected UnitType _default(CompilationUnit x) {
+                return UnitType.CLASS;
+            }
+        });
+    }
+}
