@@ -20,18 +20,28 @@ public enum BasicType {
     INTEGER,
     LONG,
     STRING,
-    TIME,
+    // The one scalar added after the lowest version (a design choice: the callers name none).
+    TIME(Version.V146),
     LIST,
     SET,
     MAP,
     SOBJECT,
     VF_COMPONENT;
 
+    private final Version minVersion;
+
+    BasicType() {
+        this(Version.V140);
+    }
+
+    BasicType(Version minVersion) {
+        this.minVersion = minVersion;
+    }
+
     /**
-     * The first version in which the type's name is a built-in; every basic type exists since the
-     * lowest version.
+     * The first version in which the type's name is a built-in.
      */
     public Version getMinVersion() {
-        return Version.V140;
+        return minVersion;
     }
 }
