@@ -113,4 +113,30 @@ public final class Fixtures {
             }
         });
     }
+
+    /**
+     * A node standing for the type itself, as the defining node of its members (properties, bridges).
+     */
+    public static apex.jorje.semantic.ast.AstNode node(TypeInfo type) {
+        return new apex.jorje.semantic.ast.AstNode() {
+            public <T extends apex.jorje.semantic.ast.visitor.Scope> void traverse(apex.jorje.semantic.ast.visitor.AstVisitor<T> v, T s) { }
+            public void validate(apex.jorje.semantic.symbol.resolver.SymbolResolver s, apex.jorje.semantic.ast.visitor.ValidationScope v) { }
+            public void emit(apex.jorje.semantic.ast.context.Emitter e) { }
+            public TypeInfo getDefiningType() { return type; }
+            public Loc getLoc() { return Loc._SyntheticLoc(); }
+        };
+    }
+
+    /**
+     * The class file of a type: the header (public, over java/lang/Object, no stack map frames needed), then
+     * the members that body emits; check it with CheckClassAdapter.verify.
+     */
+    public static byte[] emitClass(TypeInfo type, java.util.function.Consumer<apex.jorje.semantic.ast.context.Emitter> body) {
+        org.objectweb.asm.ClassWriter w = new org.objectweb.asm.ClassWriter(org.objectweb.asm.ClassWriter.COMPUTE_MAXS);
+        w.visit(org.objectweb.asm.Opcodes.V1_6, org.objectweb.asm.Opcodes.ACC_PUBLIC | org.objectweb.asm.Opcodes.ACC_SUPER,
+                apex.jorje.semantic.symbol.type.naming.TypeNameUtil.erasedByteCodeName(type), null, "java/lang/Object", null);
+        body.accept(new apex.jorje.semantic.ast.context.Emitter(w));
+        w.visitEnd();
+        return w.toByteArray();
+    }
 }

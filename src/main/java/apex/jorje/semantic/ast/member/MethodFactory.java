@@ -9,10 +9,10 @@ public final class MethodFactory {
     }
 
     /**
-     * Wraps the builder unbuilt: the method's info is built when the method is resolved. The
-     * method is not added to any method table.
+     * Wraps the builder unbuilt: the method's info is built, its declared parameters resolved, when the
+     * method is resolved. The method is not added to any method table.
      */
     public static Method create(AstNode definingNode, StandardMethodInfo.Builder builder, Statement body) {
-        return new Method(definingNode, symbols -> builder.build(), body);
+        return new Method(definingNode, builder::build, body);
     }
 }

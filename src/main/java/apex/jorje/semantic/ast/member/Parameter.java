@@ -29,9 +29,13 @@ public class Parameter {
         return new Builder();
     }
 
+    /**
+     * Resolves a declared (TypeRef) type; a parameter built with its TypeInfo, or already resolved, keeps it.
+     */
     public void resolve(SymbolResolver symbols) {
-        assert type == null : "parameter already resolved";
-        type = symbols.lookupTypeInfo(definingType, typeRef);
+        if (type == null) {
+            type = symbols.lookupTypeInfo(definingType, typeRef);
+        }
     }
 
     public TypeInfo getType() {

@@ -30,7 +30,7 @@ public class PropertyInfo implements Locatable {
         String name1 = o1 == null ? null : o1.getName() == null ? null : o1.getName().value;
         String name2 = o2 == null ? null : o2.getName() == null ? null : o2.getName().value;
 
-        return name1 == null ? 1 : name2 == null ? -1 : name1.compareTo(name2);
+        return name1 == null ? (name2 == null ? 0 : 1) : name2 == null ? -1 : name1.compareTo(name2);
     };
 
     private final Field underlyingField;

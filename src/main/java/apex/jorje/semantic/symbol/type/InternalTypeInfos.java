@@ -27,7 +27,8 @@ public interface InternalTypeInfos {
             .setLookupName("$app", "Exception")
             .setApexName("$app.Exception")
             .setByteCodeName("com/salesforce/api/$app/Exception")
-            .setModifiers(ModifierGroups.GLOBAL)
+            // Virtual, so file-based units may extend it explicitly (ParentTableCalculator).
+            .setModifiers(ModifierGroup.builder().addModifiers(ModifierTypeInfos.GLOBAL, ModifierTypeInfos.VIRTUAL).build())
             .setParents(TypeInfos.EXCEPTION)
             .buildResolved();
 

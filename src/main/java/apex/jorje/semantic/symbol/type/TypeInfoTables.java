@@ -57,6 +57,12 @@ public final class TypeInfoTables {
      */
     private static final List<TypeInfo> SYSTEM_ALIASED = ImmutableList.of(
             TypeInfos.OBJECT,
+            TypeInfos.BOOLEAN,
+            TypeInfos.DECIMAL,
+            TypeInfos.DOUBLE,
+            TypeInfos.INTEGER,
+            TypeInfos.LONG,
+            TypeInfos.STRING,
             TypeInfos.LIST,
             TypeInfos.SET,
             TypeInfos.MAP);

@@ -5,6 +5,7 @@ import apex.jorje.semantic.ast.member.ParameterUtil;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.common.iterable.MoreIterables;
 import apex.jorje.semantic.symbol.member.MemberVisitor;
+import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
@@ -204,6 +205,14 @@ public class StandardMethodInfo implements MethodInfo {
 
         public StandardMethodInfo build() {
             return new StandardMethodInfo(this);
+        }
+
+        /**
+         * Resolves the parameters declared in source (ParameterUtil.toParameter) with the method, then builds.
+         */
+        public StandardMethodInfo build(SymbolResolver symbols) {
+            parameters.forEach(parameter -> parameter.resolve(symbols));
+            return build();
         }
     }
 }
