@@ -72,7 +72,9 @@ public class InMemorySymbolProvider implements SymbolProvider {
                 .setParents(InternalTypeInfos.APEX_PAGES_COMPONENT)
                 .buildResolved();
         components.put(key(namespace, name), type);
-        return register(type);
+        // Reached by name only through getVfComponentType, so its visibility rule holds.
+        typesByByteCodeName.put(type.getByteCodeName(), type);
+        return type;
     }
 
     public TypeInfo registerFlow(Namespace namespace, String name) {
@@ -84,7 +86,8 @@ public class InMemorySymbolProvider implements SymbolProvider {
                 .setParents(TypeInfos.OBJECT)
                 .buildResolved();
         flows.put(key(namespace, name), type);
-        return register(type);
+        typesByByteCodeName.put(type.getByteCodeName(), type);
+        return type;
     }
 
     @Override
