@@ -34,7 +34,7 @@ public class Emitter {
         assert methodVisitor == null : "a method is already open";
         methodVisitor = classVisitor.visitMethod(
             access(info.getModifiers(), false),
-            info.getMangledName(),
+            info.getMangledCanonicalName(),
             AsmMethod.methodDescriptor(info.getReturnType(), info.getParameterTypes()),
             null,
             null
