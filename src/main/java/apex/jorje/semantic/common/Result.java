@@ -27,8 +27,11 @@ public class Result<T> {
         return (Result<T>) EMPTY;
     }
 
+    /**
+     * @return true for a value or an error, false for a plain miss only.
+     */
     public boolean hasResult() {
-        return value != null;
+        return value != null || error != null;
     }
 
     public boolean hasError() {

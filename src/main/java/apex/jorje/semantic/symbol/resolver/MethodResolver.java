@@ -30,7 +30,7 @@ public class MethodResolver {
             signature,
             getMode(context, signature));
 
-        return result.hasResult() || result.hasError()
+        return result.hasResult()
             ? result
             : Result.error(I18nSupport.getLabel("method.does.not.exist", signature));
     }

@@ -2,7 +2,10 @@ package apex.jorje.semantic.symbol.type;
 
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
+import apex.jorje.semantic.bcl.MapMethods;
+import apex.jorje.semantic.common.initializer.Initializer;
 import apex.jorje.semantic.compiler.Namespaces;
+import apex.jorje.semantic.symbol.member.method.MethodTable;
 
 /**
  * The built-in types that user code names directly. Byte code names are the JVM class where the
@@ -56,9 +59,9 @@ public interface TypeInfos {
             .setParents(OBJECT)
             .buildResolved();
 
-    TypeInfo LIST = collection("List", "java/util/List", BasicType.LIST, ArgumentTypeInfos.T);
-    TypeInfo SET = collection("Set", "java/util/Set", BasicType.SET, ArgumentTypeInfos.T);
-    TypeInfo MAP = collection("Map", "java/util/Map", BasicType.MAP, ArgumentTypeInfos.K, ArgumentTypeInfos.V);
+    TypeInfo LIST = collection("List", "java/util/List", BasicType.LIST, MethodTable.EMPTY, ArgumentTypeInfos.T);
+    TypeInfo SET = collection("Set", "java/util/Set", BasicType.SET, MethodTable.EMPTY, ArgumentTypeInfos.T);
+    TypeInfo MAP = collection("Map", "java/util/Map", BasicType.MAP, MapMethods.METHODS, ArgumentTypeInfos.K, ArgumentTypeInfos.V);
 
     private static StandardTypeInfoImpl scalar(String apexName, String byteCodeName, BasicType basicType) {
         return StandardTypeInfoImpl.builder()
@@ -71,7 +74,8 @@ public interface TypeInfos {
                 .buildResolved();
     }
 
-    private static GenericTypeInfo collection(String apexName, String byteCodeName, BasicType basicType, TypeInfo... parameters) {
+    private static GenericTypeInfo collection(String apexName, String byteCodeName, BasicType basicType,
+                                              Initializer<MethodTable, TypeInfo> methods, TypeInfo... parameters) {
         return GenericTypeInfo.builder()
                 .setApexName(apexName)
                 .setByteCodeName(byteCodeName)
@@ -79,6 +83,7 @@ public interface TypeInfos {
                 .setBasicType(basicType)
                 .setModifiers(ModifierGroups.GLOBAL)
                 .setParents(OBJECT)
+                .setMethods(methods)
                 .setTypeArguments(parameters)
                 .buildResolved();
     }

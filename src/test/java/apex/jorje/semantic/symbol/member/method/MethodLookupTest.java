@@ -1,16 +1,19 @@
 package apex.jorje.semantic.symbol.member.method;
 
+import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.Fixtures;
 import apex.jorje.semantic.ast.expression.IdentifierContext;
 import apex.jorje.semantic.ast.member.ParameterUtil;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.common.Result;
+import apex.jorje.semantic.compiler.Namespaces;
 import apex.jorje.semantic.compiler.SourceFile;
 import apex.jorje.semantic.symbol.type.*;
 import apex.jorje.services.Version;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Optional;
 
 import static apex.jorje.semantic.symbol.member.method.MethodLookupMode.*;
 import static apex.jorje.semantic.symbol.type.TypeInfos.*;
@@ -97,6 +100,30 @@ public class MethodLookupTest {
         assertFalse(find(t, CONSTRUCTORS, "g").hasResult());
         assertEquals(Arrays.asList(s, s2), t.statics());
         assertEquals(Arrays.asList(i, i2), t.instance());
+    }
+
+    @Test
+    public void multipleTableKeepsTheTieError() {
+        TypeInfo vehicle = StandardTypeInfoImpl.builder().setApexByteCodeName("Vehicle").setParents(OBJECT).buildResolved();
+        TypeInfo truck = StandardTypeInfoImpl.builder().setApexByteCodeName("Truck").setParents(vehicle).buildResolved();
+        MethodTable t = MethodTableFactory.create(new MultipleMethodTable(), Arrays.asList(m("mix", NO, vehicle, truck), m("mix", NO, truck, vehicle)));
+        assertEquals("Ambiguous method signature: mix(Truck, Truck)", lookup(IdentifierContext.OBJECT, type(t), "mix", truck, truck).getError());
+    }
+
+    @Test
+    public void javaClassMethodsFromTrustedCode() {
+        TypeInfo trusted = f.add(Fixtures.source(Namespaces.EMPTY, Version.V172, true), null, Fixtures.classUnit("J", null), NO);
+        TypeInfo sb = f.symbols.lookupTypeInfo(trusted, TypeRef._ClassTypeRef(Optional.of(Fixtures.id("java")),
+                Arrays.asList(Fixtures.id("java"), Fixtures.id("lang"), Fixtures.id("StringBuilder")), Optional.empty()));
+        assertSame(sb, f.symbols.lookupMethodInfo(trusted, IdentifierContext.OBJECT, sb, sig("append", STRING)).get().getReturnType());
+        assertTrue(f.symbols.lookupMethodInfo(trusted, IdentifierContext.NONE, sb, sig("<init>", STRING)).get().isConstructor());
+    }
+
+    @Test
+    public void mapRootPutIsRewritten() {
+        MethodInfo put = lookup(IdentifierContext.OBJECT, GenericTypeInfoFactory.create(MAP, DOUBLE, STRING), "put", DECIMAL, STRING).get();
+        assertEquals(Arrays.asList(DOUBLE, STRING), put.getParameterTypes());
+        assertTrue(lookup(IdentifierContext.OBJECT, GenericTypeInfoFactory.create(MAP, STRING, INTEGER), "put", INTEGER, INTEGER).hasError());
     }
 
     @Test
