@@ -2,6 +2,7 @@ package apex.jorje.semantic.compiler.sfdc;
 
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.common.iterable.CaseInsensitiveMap;
+import apex.jorje.semantic.common.iterable.CaseInsensitiveSet;
 import apex.jorje.semantic.compiler.Namespace;
 import apex.jorje.semantic.compiler.Namespaces;
 import apex.jorje.semantic.symbol.member.variable.FieldTable;
@@ -64,11 +65,16 @@ public class InMemorySymbolProvider implements SymbolProvider {
         return register(type);
     }
 
+    /**
+     * The facets are kept ignoring case, as the language names them.
+     */
     public TypeInfo registerVfComponent(Namespace namespace, String name, Set<String> facets) {
+        CaseInsensitiveSet.Builder facetNames = CaseInsensitiveSet.builder();
+        facets.forEach(facetNames::add);
         TypeInfo type = VfComponentTypeInfo.builder()
                 .setNamespace(namespace)
                 .setVfComponentName(name)
-                .setFacets(facets)
+                .setFacets(facetNames.build())
                 .setParents(InternalTypeInfos.APEX_PAGES_COMPONENT)
                 .buildResolved();
         components.put(key(namespace, name), type);

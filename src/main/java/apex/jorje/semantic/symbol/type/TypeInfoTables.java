@@ -28,8 +28,9 @@ public final class TypeInfoTables {
             TypeInfos.VOID);
 
     /**
-     * The built-ins that user code can name. The placeholders and the JVM primitives are left out,
-     * so that a user's T or int never resolves to them.
+     * The built-ins that user code can name. The placeholders, the JVM primitives and the array
+     * exception are left out, so that a user's T or int never resolves to them and ArrayException
+     * reaches the array exception only through the pre-V146 rules.
      */
     private static final List<TypeInfo> NAMED_BUILT_INS = ImmutableList.<TypeInfo>builder()
             .addAll(NAMED_SCALARS_AND_VOID)
@@ -43,7 +44,6 @@ public final class TypeInfoTables {
                     InternalTypeInfos.APEX_EXCEPTION,
                     InternalTypeInfos.ENUM,
                     InternalTypeInfos.TRIGGER,
-                    InternalTypeInfos.ARRAY_EXCEPTION,
                     InternalTypeInfos.SYSTEM_ITERATOR,
                     InternalTypeInfos.DATABASE_BATCHABLE,
                     InternalTypeInfos.APEX_PAGES_COMPONENT,
@@ -78,6 +78,7 @@ public final class TypeInfoTables {
     public static final Map<String, TypeInfo> TYPES_BY_BYTE_CODE_NAME = ImmutableMap.<String, TypeInfo>builder()
             .putAll(byByteCodeName(NAMED_BUILT_INS))
             .putAll(byByteCodeName(ImmutableList.of(
+                    InternalTypeInfos.ARRAY_EXCEPTION,
                     InternalTypeInfos.PRIMITIVE_BOOLEAN,
                     InternalTypeInfos.PRIMITIVE_INTEGER,
                     ArgumentTypeInfos.T,

@@ -125,9 +125,16 @@ public class TypeResolutionTest {
             assertSame(name, InternalTypeInfos.ARRAY_EXCEPTION, r(old, name));
             assertSame(name, le, r(now, name));
         }
-        assertSame(InternalTypeInfos.ARRAY_EXCEPTION, r(old, "System.ArrayException"));
         assertSame(TypeInfos.EXCEPTION, r(now, "System.System.FooException"));
         assertFalse(r(v148, "System.System.FooException").isResolved());
+    }
+
+    @Test
+    public void arrayExceptionFromV146IsTheHosts() {
+        TypeInfo old = cls(EMPTY, V140, null, "O"), v148 = cls(EMPTY, V148, null, "P");
+        assertSame(InternalTypeInfos.ARRAY_EXCEPTION, r(old, "System.ArrayException"));
+        assertFalse(r(v148, "System.ArrayException").isResolved());
+        assertFalse(r(v148, "ArrayException").isResolved());
     }
 
     @Test

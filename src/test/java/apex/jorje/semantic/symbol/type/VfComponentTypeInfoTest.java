@@ -32,6 +32,14 @@ public class VfComponentTypeInfoTest {
         assertNull(facets.fields().get(f.symbols, c, "footer", false));
     }
 
+    @Test
+    public void facetBindsInAnySpelling() {
+        Fixtures f = new Fixtures();
+        TypeInfo box = f.provider.registerVfComponent(Namespaces.parse("ns"), "box", ImmutableSet.of("header", "footer"));
+        TypeInfo c = f.add(source(Namespaces.EMPTY, Version.CURRENT, false), null, classUnit("C", null), ModifierGroups.GLOBAL);
+        assertNotNull(field(f, c, box, "facets").fields().get(f.symbols, c, "FOOTER", false));
+    }
+
     static TypeInfo field(Fixtures f, TypeInfo c, TypeInfo type, String name) {
         return f.symbols.lookupVariableInfo(c, IdentifierContext.OBJECT, type, id(name)).getType();
     }
