@@ -1,7 +1,7 @@
 package apex.jorje.semantic.compiler;
 
 /**
- * Compiles sources against the host's input, keeping one context for its whole life.
+ * Holds the host's input and one compiler context for its whole life.
  */
 public class ApexCompiler implements CompilerService {
     private final CompilationInput input;

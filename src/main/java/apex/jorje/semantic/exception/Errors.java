@@ -58,10 +58,6 @@ public class Errors {
         addError(node.getLoc(), message);
     }
 
-    public boolean hasErrors() {
-        return !errors.isEmpty();
-    }
-
     public List<CompilationException> getErrors() {
         return ImmutableList.copyOf(errors);
     }

@@ -1,7 +1,7 @@
 package apex.jorje.services.printers;
 
 /**
- * Settings for printing AST elements. No printer reads any yet.
+ * Settings for printing AST elements. No printer reads any.
  */
 public class PrintContext {
 }

@@ -39,10 +39,7 @@ public class Emitter {
             null,
             null
         );
-        // Abstract methods have no code.
-        if (!info.getModifiers().has(ModifierTypeInfos.ABSTRACT)) {
-            methodVisitor.visitCode();
-        }
+        methodVisitor.visitCode();
         lastLine = -1;
         methodStack.push(new MethodStack.MethodContext(info));
     }
@@ -50,9 +47,7 @@ public class Emitter {
     public void endMethod() {
         MethodStack.MethodContext context = methodStack.pop();
         // The maximums are computed by the ClassWriter (COMPUTE_MAXS); the zeros are ignored.
-        if (!context.getMethodInfo().getModifiers().has(ModifierTypeInfos.ABSTRACT)) {
-            methodVisitor.visitMaxs(0, 0);
-        }
+        methodVisitor.visitMaxs(0, 0);
         methodVisitor.visitEnd();
         methodVisitor = null;
     }
@@ -150,9 +145,6 @@ public class Emitter {
                 access |= Opcodes.ACC_TRANSIENT;
             }
         } else {
-            if (modifiers.has(ModifierTypeInfos.ABSTRACT)) {
-                access |= Opcodes.ACC_ABSTRACT;
-            }
             if (modifiers.has(ModifierTypeInfos.BRIDGE)) {
                 access |= Opcodes.ACC_BRIDGE | Opcodes.ACC_SYNTHETIC;
             }

@@ -24,7 +24,6 @@ public class SimpleStatement extends Statement {
     }
 
     private final AstNode parent;
-    private final Returnable returnable;
 
     public SimpleStatement(AstNode parent) {
         this(parent, Returnable.NO);
@@ -32,11 +31,6 @@ public class SimpleStatement extends Statement {
 
     public SimpleStatement(AstNode parent, Returnable returnable) {
         this.parent = parent;
-        this.returnable = returnable;
-    }
-
-    public Returnable getReturnable() {
-        return returnable;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package apex.jorje.semantic.symbol.resolver;
 
 /**
- * The compiler context's field state. Nothing reads or writes it yet, so it holds nothing.
+ * The compiler context's field state. Nothing reads or writes it, so it holds nothing.
  */
 public class FieldContext {
 }

@@ -20,7 +20,7 @@ public enum BasicType {
     INTEGER,
     LONG,
     STRING,
-    // The one scalar added after the lowest version (a design choice: the callers name none).
+    // The one scalar added after the lowest version.
     TIME(Version.V146),
     LIST,
     SET,

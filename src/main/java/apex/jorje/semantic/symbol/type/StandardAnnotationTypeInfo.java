@@ -7,19 +7,12 @@ import apex.jorje.semantic.symbol.type.visitor.TypeInfoVisitor;
  * An annotation type, with the rules that say where and how the annotation may be used.
  */
 public class StandardAnnotationTypeInfo extends AbstractTypeInfo implements ModifierOrAnnotationTypeInfo {
-    private final AnnotationRuleGroup ruleGroup;
-
     private StandardAnnotationTypeInfo(Builder builder) {
         super(builder);
-        this.ruleGroup = builder.ruleGroup;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public AnnotationRuleGroup getRuleGroup() {
-        return ruleGroup;
     }
 
     @Override

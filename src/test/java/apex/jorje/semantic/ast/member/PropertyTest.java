@@ -53,6 +53,11 @@ public class PropertyTest {
             M.LEGACY_DEFAULT_GETTER}).filter(g::has).map(Object::toString).collect(Collectors.joining(" "));
     }
     static String acc(Property p) { return m(p.getModifiers()) + "|" + m(p.getGetter().getModifiers()) + "|" + m(p.getSetter().getModifiers()); }
+    static FieldInfo backing(Property p) {
+        List<FieldInfo> f = new ArrayList<>();
+        p.traverse(new AstVisitor<Scope>() { public boolean visit(Field n, Scope s) { f.add(n.getFieldInfo()); return true; } }, null);
+        return f.get(0);
+    }
     String enc(TypeInfo t, PropertyDecl d) { return res(t, d).getInfo().encode().replace(":p:__property_p:__property_p:", "|"); }
 
     @Test
@@ -67,7 +72,7 @@ public class PropertyTest {
     @Test
     public void modifiersByUnitAndAccessor() {
         Property c = res(c(), d(g(B, PRIVATE), null, STATIC, TRANSIENT, FINAL, PUBLIC, VIRTUAL));
-        assertEquals("private static final transient hidden", m(((StandardPropertyInfo) c.getFieldInfo()).getUnderlyingField().getFieldInfo().getModifiers()));
+        assertEquals("private static final transient hidden", m(backing(c).getModifiers()));
         assertEquals("public static final transient virtual|private static final transient virtual|public static final transient virtual", acc(c));
         assertEquals("", m(res(trig(), d(null, null, STATIC)).getModifiers()));
         Property a = res(type(CompilationUnit._AnonymousBlockUnit(), Version.V188), d(null, null));
@@ -88,9 +93,8 @@ public class PropertyTest {
     @Test
     public void resolveBuildsFieldInfoAndAccessors() {
         Property p = res(trig(), d("String", id("p"), g(B), null));
-        TriggerPropertyInfo i = (TriggerPropertyInfo) p.getFieldInfo();
-        FieldInfo fi = i.getUnderlyingField().getFieldInfo();
-        assertSame(p, i.getProperty());
+        assertTrue(p.getFieldInfo() instanceof TriggerPropertyInfo);
+        FieldInfo fi = backing(p);
         assertEquals("p String T", fi.getName() + " " + fi.getType() + " " + fi.getDefiningType());
         MethodInfo s = p.getSetter();
         assertEquals(asList(Generated.INTERNAL, Generated.BUILT_IN, "value", TypeInfos.VOID),

@@ -6,7 +6,6 @@ import apex.jorje.semantic.Fixtures;
 import apex.jorje.semantic.ast.expression.*;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.compiler.*;
-import apex.jorje.semantic.symbol.member.MemberVisitor;
 import apex.jorje.semantic.symbol.member.method.*;
 import apex.jorje.semantic.symbol.member.variable.*;
 import apex.jorje.semantic.symbol.type.*;
@@ -165,17 +164,5 @@ public class VariableResolverTest {
         assertSame(TypeInfos.INTEGER, s.getTriggerVariable(t, "size").getType());
         assertNull(s.getTriggerVariable(t, "foo"));
         assertNull(s.getTriggerVariable(trig("Nope"), "new"));
-    }
-
-    @Test
-    public void memberVisitorReachesVariablesAndMethods() {
-        TypeInfo a = cls("A", null, null);
-        MemberVisitor<String> v = new MemberVisitor<String>() {
-            public String visit(Variable x) { return "v" + x.getName(); }
-            public String visit(MethodInfo m) { return "m" + m.getName(); }
-        };
-        MethodInfo m = StandardMethodInfo.builder().setDefiningType(a).setName("go").setReturnType(TypeInfos.VOID).setModifiers(PUB).build();
-        assertEquals("vx", fld(a, "x", TypeInfos.STRING, PUB).accept(v));
-        assertEquals("mgo", m.accept(v));
     }
 }

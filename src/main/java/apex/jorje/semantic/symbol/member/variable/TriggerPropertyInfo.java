@@ -8,25 +8,12 @@ import apex.jorje.semantic.ast.member.Property;
  * trigger still reach them (VariableResolver).
  */
 public class TriggerPropertyInfo extends AbstractFieldInfo {
-    private final Property property;
-    private final Field underlyingField;
-
     private TriggerPropertyInfo(Builder builder) {
         super(builder);
-        this.property = builder.property;
-        this.underlyingField = builder.underlyingField;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Property getProperty() {
-        return property;
-    }
-
-    public Field getUnderlyingField() {
-        return underlyingField;
     }
 
     public static class Builder extends AbstractFieldInfo.Builder<Builder, TriggerPropertyInfo> {

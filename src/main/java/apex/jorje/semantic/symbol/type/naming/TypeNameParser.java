@@ -53,8 +53,6 @@ public class TypeNameParser {
 
     private String identifier() {
         StringBuilder builder = new StringBuilder();
-        // Apex names list arguments as "A, B": the blank after a separator is not part of a name.
-        while(index < typeName.length() && typeName.charAt(index) == ' ') index++;
 
         // Stops at the start of any delimiter, so "$$c" ends a name while a single "$" such as in
         // Outer$Inner does not.

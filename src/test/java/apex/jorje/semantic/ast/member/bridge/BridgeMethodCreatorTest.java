@@ -4,9 +4,7 @@ import apex.jorje.semantic.Fixtures;
 import apex.jorje.semantic.ast.member.*;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.statement.SimpleStatement;
-import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.compiler.*;
-import apex.jorje.semantic.exception.Errors;
 import apex.jorje.semantic.symbol.member.method.*;
 import apex.jorje.semantic.symbol.type.*;
 import apex.jorje.semantic.symbol.type.details.CodeUnitDetailsProvider.SourceCodeUnitDetails;
@@ -52,9 +50,6 @@ public class BridgeMethodCreatorTest {
         }
         BridgeMethodCreator c = new BridgeMethodCreator(node(foo), ms);
         c.createMethods(f.symbols);
-        Errors e = new Errors();
-        c.validate(f.symbols, new ValidationScope(e));
-        assertFalse(e.hasErrors());
         byte[] b = emitClass(foo, c::emit);
         StringWriter w = new StringWriter();
         CheckClassAdapter.verify(new ClassReader(b), false, new PrintWriter(w));
@@ -85,7 +80,7 @@ public class BridgeMethodCreatorTest {
         assertEquals(asList("1041 equals(Ljava/lang/Object;)Z: ALOAD 0 ALOAD 1 INVOKEVIRTUAL Foo.EQUALS (Ljava/lang/Object;)Ljava/lang/Boolean;"
                 + " INVOKEVIRTUAL java/lang/Boolean.booleanValue ()Z IRETURN"), bridges(m("EQUALS", BOOLEAN, OBJECT)));
         assertEquals(asList(), bridges(m("equals", BOOLEAN, STRING), m("equals", INTEGER, OBJECT), m("hashCode", INTEGER, OBJECT),
-                m("hashCode", LONG), m(foo, BRIDGE, "equals", BOOLEAN, OBJECT).setCanonicalName("x"), m(foo, INTERNAL, "hashCode", INTEGER)));
+                m("hashCode", LONG), m(foo, BRIDGE, "equals", BOOLEAN, OBJECT).setCanonicalName("x")));
     }
 
     @Test

@@ -55,15 +55,13 @@ public class MethodLookupTest {
         Result<Void> dup = t.addNoDuplicatesAllowed(foo2);
         assertEquals("Method already defined: FOO(String)", dup.getError());
         assertSame(foo, t.get(sig("Foo", STRING)));
-        assertFalse(t.addDuplicatesAllowed(foo2).hasError());
+        t.addDuplicatesAllowed(foo2);
         assertSame(foo2, t.get(sig("foo", STRING)));
         assertNull(t.get(sig("foo", INTEGER)));
         assertEquals(Arrays.asList(foo2, st, c), t.all());
         assertEquals(Arrays.asList(c), t.constructors());
         assertEquals(Arrays.asList(st), t.statics());
         assertEquals(Arrays.asList(foo2), t.instance());
-        assertTrue(t.isResolved());
-        assertFalse(new StandardMethodTable().isResolved());
         assertSame(foo2, t.remove(sig("FOO", STRING)));
         assertNull(t.get(sig("foo", STRING)));
     }

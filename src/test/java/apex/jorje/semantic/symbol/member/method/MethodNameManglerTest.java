@@ -31,9 +31,7 @@ public class MethodNameManglerTest {
         assertEquals("foo_rvoid_0Integer_1List$$lT$$r", b(SYSTEM, VOID, INTEGER, LIST).build().getMangledName());
         assertEquals("foo", b(USER, INTEGER, STRING).build().getMangledName());
         assertEquals("foo", b(USER, VOID, LS).setConstructor().build().getMangledName());
-        for (Generated g : new Generated[]{BRIDGE, BUILT_IN, INTERNAL, ANONYMOUS, ANONYMOUS_PROXIED}) {
-            assertEquals(g.name(), "foo", b(g, LS, LS).setCanonicalName("bar").build().getMangledName());
-        }
+        assertEquals("foo", b(BRIDGE, LS, LS).setCanonicalName("bar").build().getMangledName());
         assertEquals("Database$$dBatchable$$lT$$r_istart",
                 MethodNameMangler.getGenericInterfaceMangled(InternalTypeInfos.DATABASE_BATCHABLE, "start"));
         assertEquals("Database$$dBatchable$$lString$$r_istart", MethodNameMangler.getGenericInterfaceMangled(

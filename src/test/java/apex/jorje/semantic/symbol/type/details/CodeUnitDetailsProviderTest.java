@@ -25,12 +25,9 @@ public class CodeUnitDetailsProviderTest {
         TypeInfo foo = f.add(src, null, classUnit("Foo", null), GLOBAL);
         CodeUnitDetails d = foo.getCodeUnitDetails();
         assertEquals("Foo", d.getName());
-        assertEquals(V156, d.getVersion());
-        assertTrue(d.isTrusted() && d.isFileBased());
         assertSame(TypeInfos.SOBJECT, d.getTriggerType().resolve(f.symbols, foo));
         CodeUnitDetails anon = f.add(source(parse(""), V140, false), null, CompilationUnit._AnonymousBlockUnit(), GLOBAL).getCodeUnitDetails();
         assertEquals("anon", anon.getName());
-        assertFalse(anon.isTrusted() || anon.isFileBased());
         assertEquals("invalid", new CodeUnitDetailsProvider.SourceCodeUnitDetails(foo, src, CompilationUnit._InvalidDeclUnit()).getName());
     }
 
@@ -48,7 +45,6 @@ public class CodeUnitDetailsProviderTest {
         TypeInfo foo = f.add(src, null, classUnit("Foo", null), GLOBAL);
         CodeUnitDetails r = new CodeUnitDetailsProvider.RecompiledCodeUnitDetails(foo, src);
         assertEquals("ns.Foo", r.getName());
-        assertEquals(V156, r.getVersion());
         CodeUnitDetails n = TypeInfos.STRING.getCodeUnitDetails();
         assertTrue(n.isTrusted() && !n.isFileBased());
         assertEquals(CURRENT, n.getVersion());

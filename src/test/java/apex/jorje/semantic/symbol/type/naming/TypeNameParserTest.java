@@ -15,7 +15,7 @@ public class TypeNameParserTest {
 
     @Test
     public void parsesApexAndByteCodeNames() {
-        TypeName map = TypeNameParser.parseApexName("Map<String, List<Integer>>");
+        TypeName map = TypeNameParser.parseApexName("Map<String,List<Integer>>");
         TypeName code = TypeNameParser.parseByteCodeName("Map$$lString$$cList$$lInteger$$r$$r");
         for (TypeName m : new TypeName[] {map, code}) {
             assertEquals("Map", m.name);

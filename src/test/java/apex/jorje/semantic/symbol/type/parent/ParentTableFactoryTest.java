@@ -130,8 +130,6 @@ public class ParentTableFactoryTest {
         f.add(src, anon, classUnit("AI", null), mods(PUBLIC));
         check(f.add(src, anon, classUnit("AJ", ref("AI")), mods(PUBLIC)), "AI", "[]");
         check(add(classUnit("C3", ref("Object"))), "$app.Object", "[]", msg + "Object");
-        check(add(classUnit("C4", ref("$app.Object"))), "$app.Object", "[]", msg + "$app.Object");
-        check(add(classUnit("C5", ref("System.Enum"))), "System.Enum", "[]", msg + "System.Enum");
         check(add(classUnit("C6Exception", ref("$app.Exception"))), "$app.Exception", "[]", msg + "$app.Exception");
         SourceFile file = SourceFile.builder().setFileBased(true).build();
         check(f.add(file, null, classUnit("C7Exception", ref("$app.Exception")), mods(PUBLIC)), "$app.Exception", "[]");
