@@ -121,9 +121,8 @@ public class TypeNameUtil {
         if (Strings.isNullOrEmpty(typeName)) {
             throw new IllegalArgumentException("typeName is null or empty");
         } else {
-            // Only the namespaced result is lowercased here; with no namespace the type name is
-            // returned with its case unchanged.
-            return Namespace.isEmptyOrNull(namespace) ? typeName : (namespace.toString() + "/" + typeName).toLowerCase();
+            // The case is kept; toNamespaceLower gives the lower-case form.
+            return Namespace.isEmptyOrNull(namespace) ? typeName : namespace.toString() + "/" + typeName;
         }
     }
 

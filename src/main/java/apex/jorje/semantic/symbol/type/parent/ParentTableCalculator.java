@@ -69,8 +69,8 @@ class ParentTableCalculator {
     private final SymbolResolver symbols;
     private final Set<TypeInfo> visitedTypes;
     /**
-     * Set once any recursion reaches an already visited type; it is never cleared, so one cycle
-     * makes every later resolveParent on this calculator report a circular definition.
+     * Set once any recursion reaches an already visited type; resolveParent clears it for each
+     * parent it resolves and sets it again afterwards when a cycle was seen before.
      */
     private boolean hasCycle;
 
@@ -450,10 +450,14 @@ class ParentTableCalculator {
         // through its root.
         TypeInfo rawSuperType = GenericTypeInfoUtil.getRootType(parentType);
         if (!rawSuperType.parents().isResolved()) {
+            boolean hadCycle = hasCycle;
+            hasCycle = false;
             resolve(rawSuperType);
-            // The check uses the calculator-wide flag, so a cycle found deeper in the recursion is
-            // blamed on every type still on the stack.
-            if (hasCycle) {
+            // A cycle found in this recursion is blamed on every type still on the stack, since the
+            // flag stays set for them; one found before it is not blamed on this parent.
+            boolean foundCycle = hasCycle;
+            hasCycle |= hadCycle;
+            if (foundCycle) {
                 errors.put(type, new SemanticException(
                         type.getCodeUnitDetails().getLoc(),
                         I18nSupport.getLabel("circular.definition", parentType)));

@@ -26,7 +26,8 @@ public class TypeNameUtilTest {
         assertEquals("List", TypeNameUtil.nonGenericApexName(GenericTypeInfoUtil.asGenericType(list)));
         assertEquals("Lns/Foo;", TypeNameUtil.createTypeSignature("ns/Foo"));
         assertEquals("ns/outer$inner", TypeNameUtil.toInnerTypeLower("ns/Outer", "Inner"));
-        assertEquals("ns/foo", TypeNameUtil.toNamespace(Namespaces.parse("Ns"), "Foo"));
+        assertEquals("Ns/Foo", TypeNameUtil.toNamespace(Namespaces.parse("Ns"), "Foo"));
+        assertEquals("ns/foo", TypeNameUtil.toNamespaceLower(Namespaces.parse("Ns"), "Foo"));
         assertEquals("Foo", TypeNameUtil.toNamespace(Namespaces.EMPTY, "Foo"));
         assertEquals("Ns/Foo", TypeNameUtil.toNamespace("Ns", "Foo"));
         assertTrue(TypeNameUtil.isException("MyEXCEPTION"));

@@ -141,6 +141,13 @@ public class ParentTableFactoryTest {
         TypeInfo y = add(classUnit("Y", ref("X")));
         check(x, "Y", "[]", "Circular definition: Y");
         check(y, "Object", "[]", "Circular definition: X");
+        // the cycle is blamed on the types above it, not on a later unrelated parent
+        add(interfaceUnit("K", null));
+        TypeInfo j = add(interfaceUnit("J", ref("K")));
+        add(classUnit("V", ref("U")));
+        add(classUnit("U", ref("V")));
+        check(add(classUnit("W", ref("V"), ref("J"))), "V", "[J]", "Circular definition: V");
+        check(j, "Object", "[K]");
     }
 
     @Test
