@@ -6,12 +6,12 @@ import apex.jorje.semantic.symbol.resolver.Distance;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.naming.TypeNameUtil;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Converts the reference on top of the operand stack from one type to another.
  */
 public final class TypeConversion {
-    private static final int CHECKCAST = 192;
-
     private TypeConversion() {
     }
 
@@ -19,7 +19,7 @@ public final class TypeConversion {
         // An assignable value needs nothing; anything else is narrowed with a checkcast.
         TypeInfo referencingType = emitter.getMethodStack().peek().getMethodInfo().getDefiningType();
         if (Distance.get().getDistance(referencingType, from, to) < 0) {
-            emitter.emitType(loc, CHECKCAST, TypeNameUtil.erasedByteCodeName(to));
+            emitter.emitType(loc, Opcodes.CHECKCAST, TypeNameUtil.erasedByteCodeName(to));
         }
     }
 }

@@ -11,6 +11,8 @@ import apex.jorje.semantic.symbol.member.variable.FieldInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
+import org.objectweb.asm.Opcodes;
+
 import java.util.Optional;
 
 /**
@@ -24,14 +26,6 @@ import java.util.Optional;
 public final class AccessorFactory {
     // "__" cannot appear in a source identifier, so the name cannot clash with a user method.
     private static final String PREFIX = "__property_";
-
-    private static final int ALOAD = 25;
-    private static final int ARETURN = 176;
-    private static final int RETURN = 177;
-    private static final int GETSTATIC = 178;
-    private static final int PUTSTATIC = 179;
-    private static final int GETFIELD = 180;
-    private static final int PUTFIELD = 181;
 
     private AccessorFactory() {
     }
@@ -47,12 +41,12 @@ public final class AccessorFactory {
             public void emit(Emitter emitter) {
                 FieldInfo field = emitter.getEmitRawProperty();
                 if (field.getModifiers().has(ModifierTypeInfos.STATIC)) {
-                    emitter.emitFieldInsn(getLoc(), GETSTATIC, field);
+                    emitter.emitFieldInsn(getLoc(), Opcodes.GETSTATIC, field);
                 } else {
-                    emitter.emitVar(getLoc(), ALOAD, 0);
-                    emitter.emitFieldInsn(getLoc(), GETFIELD, field);
+                    emitter.emitVar(getLoc(), Opcodes.ALOAD, 0);
+                    emitter.emitFieldInsn(getLoc(), Opcodes.GETFIELD, field);
                 }
-                emitter.emit(getLoc(), ARETURN);
+                emitter.emit(getLoc(), Opcodes.ARETURN);
             }
         };
 
@@ -68,14 +62,14 @@ public final class AccessorFactory {
             public void emit(Emitter emitter) {
                 FieldInfo field = emitter.getEmitRawProperty();
                 if (field.getModifiers().has(ModifierTypeInfos.STATIC)) {
-                    emitter.emitVar(getLoc(), ALOAD, 0);
-                    emitter.emitFieldInsn(getLoc(), PUTSTATIC, field);
+                    emitter.emitVar(getLoc(), Opcodes.ALOAD, 0);
+                    emitter.emitFieldInsn(getLoc(), Opcodes.PUTSTATIC, field);
                 } else {
-                    emitter.emitVar(getLoc(), ALOAD, 0);
-                    emitter.emitVar(getLoc(), ALOAD, 1);
-                    emitter.emitFieldInsn(getLoc(), PUTFIELD, field);
+                    emitter.emitVar(getLoc(), Opcodes.ALOAD, 0);
+                    emitter.emitVar(getLoc(), Opcodes.ALOAD, 1);
+                    emitter.emitFieldInsn(getLoc(), Opcodes.PUTFIELD, field);
                 }
-                emitter.emit(getLoc(), RETURN);
+                emitter.emit(getLoc(), Opcodes.RETURN);
             }
         };
 

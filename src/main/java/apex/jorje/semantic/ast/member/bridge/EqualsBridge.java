@@ -18,6 +18,8 @@ import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Adds a Java-shaped boolean equals(Object) to a type whose user method is an equals that takes
  * one Object and returns Boolean.
@@ -52,14 +54,14 @@ public class EqualsBridge implements Bridge {
             @Override
             public void emit(Emitter emitter) {
                 // Load this and the argument, call the equals bridge and unbox the result.
-                emitter.emitVar(Loc._SyntheticLoc(), 25, 0);
-                emitter.emitVar(Loc._SyntheticLoc(), 25, 1);
+                emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, 0);
+                emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, 1);
                 // The bridge call is given the defining type and the user's method name as
                 // spelled, not the fixed "equals".
                 emitter.emit(Loc._SyntheticLoc(), ObjectMethods.equalsBridge(
                     methodInfo.getDefiningType(), methodInfo.getName()));
                 emitter.emit(Loc._SyntheticLoc(), BooleanMethods.booleanValue());
-                emitter.emit(Loc._SyntheticLoc(), 172); // ireturn
+                emitter.emit(Loc._SyntheticLoc(), Opcodes.IRETURN);
             }
         };
 

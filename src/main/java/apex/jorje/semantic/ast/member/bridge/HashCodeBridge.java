@@ -16,6 +16,8 @@ import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Adds a primitive int hashCode() to a type whose user method is a hashCode with no parameters
  * returning Integer.
@@ -50,11 +52,11 @@ public class HashCodeBridge implements Bridge {
             @Override
             public void emit(Emitter emitter) {
                 // Load this, call the hashCode bridge and unbox the result.
-                emitter.emitVar(Loc._SyntheticLoc(), 25, 0);
+                emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, 0);
                 emitter.emit(Loc._SyntheticLoc(), ObjectMethods.hashCodeBridge(
                     methodInfo.getDefiningType(), methodInfo.getName()));
                 emitter.emit(Loc._SyntheticLoc(), IntegerMethods.intValue());
-                emitter.emit(Loc._SyntheticLoc(), 172); // ireturn
+                emitter.emit(Loc._SyntheticLoc(), Opcodes.IRETURN);
             }
         };
 

@@ -14,6 +14,8 @@ import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Exposes a method under its mangled name when its canonical name differs, forwarding to the
  * mangled canonical name.
@@ -49,11 +51,11 @@ public class InheritanceBridge implements Bridge {
                 // method.
                 assert !modifiers.has(ModifierTypeInfos.STATIC);
 
-                emitter.emitVar(Loc._SyntheticLoc(), 25, 0);
+                emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, 0);
                 // Arguments occupy slots 1 through n; for example, two parameters load slots 1 and
                 // 2.
                 for (int i = 0; i < methodInfo.getParameterTypes().size(); i++) {
-                    emitter.emitVar(Loc._SyntheticLoc(), 25, i + 1);
+                    emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, i + 1);
                 }
                 // invokespecial on the defining type reaches that exact method, not an override in
                 // a subclass.
@@ -69,7 +71,7 @@ public class InheritanceBridge implements Bridge {
                 MethodStack.MethodContext method = emitter.getMethodStack().peek();
                 // The method on top of the stack is this bridge, and whether it has a return value
                 // picks the return opcode.
-                emitter.emit(Loc._SyntheticLoc(), method.getMethodInfo().hasReturnValue() ? 176 : 177);
+                emitter.emit(Loc._SyntheticLoc(), method.getMethodInfo().hasReturnValue() ? Opcodes.ARETURN : Opcodes.RETURN);
             }
         };
 

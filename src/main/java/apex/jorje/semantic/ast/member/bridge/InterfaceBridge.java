@@ -26,6 +26,8 @@ import apex.jorje.semantic.symbol.type.common.GenericTypeInfoUtil;
 
 import com.google.common.base.MoreObjects;
 
+import org.objectweb.asm.Opcodes;
+
 import java.util.List;
 
 /**
@@ -97,10 +99,10 @@ public class InterfaceBridge implements Bridge {
                 // A static implementation is called without this, but its arguments still start at
                 // slot 1 because slot 0 of the bridge holds this.
                 if (!methodInfo.getModifiers().has(ModifierTypeInfos.STATIC)) {
-                    emitter.emitVar(Loc._SyntheticLoc(), 25, 0);
+                    emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, 0);
                 }
                 for (int i = 0; i < methodInfo.getParameterTypes().size(); i++) {
-                    emitter.emitVar(Loc._SyntheticLoc(), 25, i + 1);
+                    emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, i + 1);
                     // The bridge's parameter list is indexed with the implementation's parameter
                     // count, so the bridge needs at least that many parameters.
                     TypeConversion.emit(Loc._SyntheticLoc(), emitter, parameters.get(i).getType(), methodInfo.getParameterTypes().get(i));
@@ -109,8 +111,8 @@ public class InterfaceBridge implements Bridge {
                 // Statics are reached with invokestatic, and instance methods with invokespecial,
                 // which binds to this defining type's own method.
                 int opcode = methodInfo.getModifiers().has(ModifierTypeInfos.STATIC) ?
-                    184 : // invokestatic
-                    183;  // invokespecial
+                    Opcodes.INVOKESTATIC :
+                    Opcodes.INVOKESPECIAL;
 
                 AsmMethod bridge = AsmMethod.builder()
                     .setOpcode(opcode)
@@ -123,7 +125,7 @@ public class InterfaceBridge implements Bridge {
                 // Converts between the implementation's return type and the bridge's, which
                 // createReturnType may have widened.
                 TypeConversion.emit(Loc._SyntheticLoc(), emitter, returnType, methodInfo.getReturnType());
-                emitter.emit(Loc._SyntheticLoc(), methodInfo.hasReturnValue() ? 176 : 177);
+                emitter.emit(Loc._SyntheticLoc(), methodInfo.hasReturnValue() ? Opcodes.ARETURN : Opcodes.RETURN);
             }
         };
 

@@ -18,6 +18,8 @@ import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.common.ArgumentTypeInfoConverter;
 import apex.jorje.semantic.symbol.type.common.GenericTypeInfoUtil;
 
+import org.objectweb.asm.Opcodes;
+
 import java.util.List;
 
 /**
@@ -76,10 +78,10 @@ public class InterfaceErasedBridge implements Bridge {
                 // A static implementation is called without this, but still takes its arguments
                 // from slot 1, as slot 0 of the bridge holds this.
                 if (!methodInfo.getModifiers().has(ModifierTypeInfos.STATIC)) {
-                    emitter.emitVar(Loc._SyntheticLoc(), 25, 0);
+                    emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, 0);
                 }
                 for (int i = 0; i < methodInfo.getParameterTypes().size(); i++) {
-                    emitter.emitVar(Loc._SyntheticLoc(), 25, i + 1);
+                    emitter.emitVar(Loc._SyntheticLoc(), Opcodes.ALOAD, i + 1);
                     TypeConversion.emit(Loc._SyntheticLoc(), emitter,
                                         reifiedParameters.get(i).getType(),
                                         methodInfo.getParameterTypes().get(i));
@@ -88,8 +90,8 @@ public class InterfaceErasedBridge implements Bridge {
                 // invokestatic reaches static implementations, and invokespecial binds to this
                 // type's own method.
                 int opcode = methodInfo.getModifiers().has(ModifierTypeInfos.STATIC) ?
-                    184 : // invokestatic
-                    183;  // invokespecial
+                    Opcodes.INVOKESTATIC :
+                    Opcodes.INVOKESPECIAL;
 
                 AsmMethod bridge = AsmMethod.builder()
                     .setOpcode(opcode)
@@ -101,7 +103,7 @@ public class InterfaceErasedBridge implements Bridge {
                 emitter.emit(Loc._SyntheticLoc(), bridge);
                 // No return conversion is emitted. The bridge declares Object, so the
                 // implementation's result goes back unchanged.
-                emitter.emit(Loc._SyntheticLoc(), methodInfo.hasReturnValue() ? 176 : 177);
+                emitter.emit(Loc._SyntheticLoc(), methodInfo.hasReturnValue() ? Opcodes.ARETURN : Opcodes.RETURN);
             }
         };
 
