@@ -45,7 +45,7 @@ public class Emitter {
     }
 
     public void endMethod() {
-        MethodStack.MethodContext context = methodStack.pop();
+        methodStack.pop();
         // The maximums are computed by the ClassWriter (COMPUTE_MAXS); the zeros are ignored.
         methodVisitor.visitMaxs(0, 0);
         methodVisitor.visitEnd();

@@ -63,10 +63,8 @@ public class PropertyInfo implements Locatable {
      * the same in both positions. A synthetic location encodes as -1:-1.
      */
     public String encode() {
-        // The local names are crossed relative to the method names; the encoding uses the locals
-        // as they stand.
-        Default isDefaultSetter = isDefaultGetter();
-        Default isDefaultGetter = isDefaultSetter();
+        Default isDefaultSetter = isDefaultSetter();
+        Default isDefaultGetter = isDefaultGetter();
 
         String accessorName = AccessorFactory.name(name.value);
 
@@ -155,13 +153,13 @@ public class PropertyInfo implements Locatable {
      * YES means the accessor is declared without a body, NO means it has one, and UNDEFINED means
      * it is absent.
      */
-    private Default isDefaultSetter() {
+    private Default isDefaultGetter() {
         return body.getter
             .map(value -> value.stmnt.map(ignored -> Default.NO).orElse(Default.YES))
             .orElse(Default.UNDEFINED);
     }
 
-    private Default isDefaultGetter() {
+    private Default isDefaultSetter() {
         return body.setter
             .map(value -> value.stmnt.map(ignored -> Default.NO).orElse(Default.YES))
             .orElse(Default.UNDEFINED);

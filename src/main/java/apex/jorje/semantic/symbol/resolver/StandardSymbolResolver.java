@@ -194,11 +194,10 @@ public class StandardSymbolResolver implements SymbolResolver {
 
     @Override
     public TypeInfo lookupTypeInfoIdentifiers(TypeInfo referencingType, List<Identifier> identifiers, ReferenceType reference) {
-        List<String> names = identifiers.stream().map(StringUtil.IDENTIFIER_TO_NAME).collect(MoreIterables.toImmutableList());
         return lookupTypeInfo(
             referencingType,
             TypeNameResolutionOrders.get(reference),
-            names
+            identifiers.stream().map(StringUtil.IDENTIFIER_TO_NAME).collect(MoreIterables.toImmutableList())
         );
     }
 
@@ -216,10 +215,10 @@ public class StandardSymbolResolver implements SymbolResolver {
             return type;
         }
 
-        List<TypeInfo> builder = typeName.arguments.stream()
+        List<TypeInfo> typeArguments = typeName.arguments.stream()
             .map(typeArgument -> fetchTypeInfo(referencingType, typeArgument))
             .collect(MoreIterables.toImmutableList());
-        return GenericTypeInfoFactory.create(type, builder);
+        return GenericTypeInfoFactory.create(type, typeArguments);
     }
 
     @Override

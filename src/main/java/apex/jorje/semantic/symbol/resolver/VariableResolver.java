@@ -31,12 +31,12 @@ public class VariableResolver {
      * The label type for the empty namespace, used by lookupStatic to treat label references
      * specially.
      */
-    private final TypeInfo label;
+    private final TypeInfo labelType;
 
     public VariableResolver(SymbolResolver symbols, TypeInfo referencingType) {
         this.symbols = symbols;
         this.referencingType = referencingType;
-        this.label = symbols.getLabelTypeInfo(Namespaces.EMPTY);
+        this.labelType = symbols.getLabelTypeInfo(Namespaces.EMPTY);
     }
 
     private VariableLookupMode getMode(IdentifierContext context, TypeInfo type) {
@@ -149,7 +149,7 @@ public class VariableResolver {
                 List<Variable> variables = lookup(IdentifierContext.STATIC, staticType, names.subList(i, names.size()));
                 if (!variables.isEmpty()) {
                     // A label type only yields a result when a single name follows it in a method reference.
-                    if (!TypeInfoEquivalence.isEquivalent(staticType, label)) {
+                    if (!TypeInfoEquivalence.isEquivalent(staticType, labelType)) {
                         return new StaticResult(i, variables);
                     } else if (i + 1 == names.size() && callerReferenceType == ReferenceType.METHOD) {
                         return new StaticResult(i, variables);

@@ -45,14 +45,12 @@ public class UnresolvedTypeInfoFactory {
     }
 
     /**
-     * The name becomes the bytecode name as given, and the type is marked unresolved even though
-     * the builder call is buildResolved.
+     * The name becomes the bytecode name as given, and the type is marked unresolved.
      */
     public static TypeInfo create(String name) {
         return StandardTypeInfoImpl.builder()
                                    .setApexByteCodeName(name)
-                                   .setResolved(false)
-                                   .buildResolved();
+                                   .buildUnresolved();
     }
 
     /**
@@ -72,9 +70,8 @@ public class UnresolvedTypeInfoFactory {
     private static final ModifierOrAnnotationTypeInfo ANNOTATION_UNRESOLVED =
         StandardAnnotationTypeInfo.builder()
                                   .setApexByteCodeName("!Unresolved!")
-                                  .setResolved(false)
                                   .setRuleGroup(AnnotationRuleGroup.EMPTY)
-                                  .buildResolved();
+                                  .buildUnresolved();
 
     public static ModifierOrAnnotationTypeInfo getAnnotation() {
         return ANNOTATION_UNRESOLVED;

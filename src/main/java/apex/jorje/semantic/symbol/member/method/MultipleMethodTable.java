@@ -25,26 +25,26 @@ public class MultipleMethodTable implements MethodTable {
 
     @Override
     public Result<MethodInfo> getApproximate(Version applicableVersion,
-                                             Signature method,
+                                             Signature signature,
                                              MethodLookupMode mode) {
         switch (mode) {
             case STATICS:
-                Result<MethodInfo> methodInfoResult = staticTable.getApproximate(applicableVersion, method, MethodLookupMode.STATICS);
+                Result<MethodInfo> staticResult = staticTable.getApproximate(applicableVersion, signature, MethodLookupMode.STATICS);
                 // A static lookup that misses falls back to an instance lookup, and INSTANCE falls
                 // back to STATICS. CONSTRUCTORS has no fallback because constructors live only in
                 // nonStaticTable.
-                return methodInfoResult.hasResult()
-                    ? methodInfoResult
-                    : nonStaticTable.getApproximate(applicableVersion, method, MethodLookupMode.INSTANCE);
+                return staticResult.hasResult()
+                    ? staticResult
+                    : nonStaticTable.getApproximate(applicableVersion, signature, MethodLookupMode.INSTANCE);
 
             case CONSTRUCTORS:
-                return nonStaticTable.getApproximate(applicableVersion, method, MethodLookupMode.CONSTRUCTORS);
+                return nonStaticTable.getApproximate(applicableVersion, signature, MethodLookupMode.CONSTRUCTORS);
 
             case INSTANCE:
-                Result<MethodInfo> r = nonStaticTable.getApproximate(applicableVersion, method, MethodLookupMode.INSTANCE);
-                return r.hasResult()
-                       ? r
-                       : staticTable.getApproximate(applicableVersion, method, MethodLookupMode.STATICS);
+                Result<MethodInfo> instanceResult = nonStaticTable.getApproximate(applicableVersion, signature, MethodLookupMode.INSTANCE);
+                return instanceResult.hasResult()
+                       ? instanceResult
+                       : staticTable.getApproximate(applicableVersion, signature, MethodLookupMode.STATICS);
         }
         // Reached only for a mode not handled above.
         throw new UnexpectedCodePathException("unexpected mode: " + mode);

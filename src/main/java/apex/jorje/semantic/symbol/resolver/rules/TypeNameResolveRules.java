@@ -150,9 +150,9 @@ interface TypeNameResolveRules {
 
             // Jumps straight to the top-level type, not the immediate enclosing one; a type nested
             // two levels deep still searches the outermost class's inner types.
-            TypeInfo currentType = TypeInfoUtil.getTopLevel(referencingType);
+            TypeInfo topLevelType = TypeInfoUtil.getTopLevel(referencingType);
 
-            String innerTypeName = TypeNameUtil.toInnerTypeLower(currentType.getByteCodeName(), typeName.get(0));
+            String innerTypeName = TypeNameUtil.toInnerTypeLower(topLevelType.getByteCodeName(), typeName.get(0));
             return symbols.get(innerTypeName);
         }
     }

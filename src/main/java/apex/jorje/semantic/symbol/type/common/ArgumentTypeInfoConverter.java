@@ -125,8 +125,8 @@ public class ArgumentTypeInfoConverter {
         });
     }
 
-    public static List<TypeInfo> convertListSetMapTypes(List<TypeInfo> type) {
-        return type.stream()
+    public static List<TypeInfo> convertListSetMapTypes(List<TypeInfo> types) {
+        return types.stream()
                    .map(ArgumentTypeInfoConverter::convertListSetMapType)
                    .collect(MoreIterables.toImmutableList());
     }

@@ -1,6 +1,7 @@
 package apex.jorje.semantic.symbol.type.details;
 
 import apex.jorje.data.ast.CompilationUnit;
+import apex.jorje.semantic.symbol.type.naming.TypeNameFactory;
 
 /**
  * Every CompilationUnit variant must have a case here; class, enum and interface units use the
@@ -12,7 +13,7 @@ class NameMatcher implements CompilationUnit.MatchBlock<String> {
     }
 
     public String _case(CompilationUnit.AnonymousBlockUnit x) {
-        return "anon";
+        return TypeNameFactory.ANONYMOUS_BLOCK_NAME;
     }
 
     public String _case(CompilationUnit.EnumDeclUnit x) {

@@ -23,35 +23,35 @@ public class TypeNameFactory {
     private TypeNameFactory() {
     }
 
-    public static Pair<String, String> create(final SourceFile sourceFile, final TypeInfo enclosingType, CompilationUnit typeRef) {
+    public static Pair<String, String> create(final SourceFile sourceFile, final TypeInfo enclosingType, CompilationUnit unit) {
         // An inner type must live in the same namespace as its enclosing type, or the names built
         // from either would disagree.
         assert enclosingType == null || sourceFile.getNamespace().equals(enclosingType.getNamespace()) : "namespace mismatch";
-        return typeRef.match(new CompilationUnit.MatchBlock<Pair<String, String>>() {
+        return unit.match(new CompilationUnit.MatchBlock<Pair<String, String>>() {
             public Pair<String, String> _case(CompilationUnit.TriggerDeclUnit x) {
                 assert enclosingType == null : "triggers cannot be an inner type";
                 // Only triggers carry a unit prefix, and it appears only in the byte code name,
                 // for example __sfdc_trigger/ns/MyTrigger.
-                return TypeNameFactory.create(sourceFile, enclosingType, x.name.value, "__sfdc_trigger/");
+                return TypeNameFactory.create(sourceFile, enclosingType, x.name.value, TRIGGER_PREFIX);
             }
 
             public Pair<String, String> _case(CompilationUnit.AnonymousBlockUnit ab) {
                 assert enclosingType == null : "anonymous cannot be an inner type";
                 // Anonymous blocks take the same fixed name in both forms, with no namespace
                 // added.
-                return new Pair("anon", "anon");
+                return new Pair(ANONYMOUS_BLOCK_NAME, ANONYMOUS_BLOCK_NAME);
             }
 
             public Pair<String, String> _case(CompilationUnit.EnumDeclUnit x) {
-                return TypeNameFactory.create(sourceFile, enclosingType, x.body.name.value, "");
+                return TypeNameFactory.create(sourceFile, enclosingType, x.body.name.value, NO_PREFIX);
             }
 
             public Pair<String, String> _case(CompilationUnit.ClassDeclUnit x) {
-                return TypeNameFactory.create(sourceFile, enclosingType, x.body.name.value, "");
+                return TypeNameFactory.create(sourceFile, enclosingType, x.body.name.value, NO_PREFIX);
             }
 
             public Pair<String, String> _case(CompilationUnit.InterfaceDeclUnit x) {
-                return TypeNameFactory.create(sourceFile, enclosingType, x.body.name.value, "");
+                return TypeNameFactory.create(sourceFile, enclosingType, x.body.name.value, NO_PREFIX);
             }
 
             public Pair<String, String> _case(CompilationUnit.InvalidDeclUnit x) {

@@ -226,7 +226,7 @@ public class TypeNameParser {
             public String getTopLevelName() {
                 // For a nested type the top-level name is the enclosing name; otherwise it is the
                 // class name.
-                return (String) MoreObjects.firstNonNull(this.enclosingName, this.className);
+                return MoreObjects.firstNonNull(this.enclosingName, this.className);
             }
         }
     }

@@ -63,8 +63,8 @@ public class TypeNameUtil {
         return argumentTypes.isEmpty() ? type : type + argumentTypes.stream().collect(Collectors.<CharSequence>joining("$$c", "$$l", "$$r"));
     }
 
-    private static String createName(TypeNameProvider type, List<TypeInfo> argumentTypes, Function<TypeNameProvider, String> function, Collector<CharSequence, ?, String> delimiter) {
-        String arguments = argumentTypes.stream().map(function).collect(delimiter);
+    private static String createName(TypeNameProvider type, List<TypeInfo> argumentTypes, Function<TypeNameProvider, String> function, Collector<CharSequence, ?, String> joiner) {
+        String arguments = argumentTypes.stream().map(function).collect(joiner);
         return function.apply(type) + arguments;
     }
 
@@ -81,8 +81,8 @@ public class TypeNameUtil {
     }
 
     public static String nonGenericApexName(GenericTypeInfo type) {
-        // 60 is the character code of '<', so List<String> becomes List.
-        int index = type.getApexName().indexOf(60);
+        // List<String> becomes List.
+        int index = type.getApexName().indexOf('<');
         return index >= 0 ? type.getApexName().substring(0, index) : type.getApexName();
     }
 
