@@ -83,14 +83,14 @@ public class Example {
         declare(StandardTypeInfoImpl.builder(), base, cls("Inner", null), CLASS);
         var shape = declare(CompilationUnit._InterfaceDeclUnit(InterfaceDecl._InterfaceDecl(id("Shape"), Optional.empty())), INTERFACE, PUBLIC);
         var sub = declare(cls("Sub", ref("Base"), ref("Shape")), CLASS, PUBLIC);
-        var error = declare(cls("OrderException", ref("Exception")), CLASS, PUBLIC);
+        var orderException = declare(cls("OrderException", ref("Exception")), CLASS, PUBLIC);
         var a = declare(cls("A", ref("B")), CLASS, VIRTUAL);
         var b = declare(cls("B", ref("A")), CLASS, VIRTUAL);
         var trigger = declare(CompilationUnit._TriggerDeclUnit(id("AccountTrigger"), id("Account")), TRIGGER);
 
         out("== Parent tables");
         var errors = LinkedHashMultimap.<TypeInfo, CompilationException>create();
-        for (var t : List.of(base, shape, sub, error, a, b, trigger)) {
+        for (var t : List.of(base, shape, sub, orderException, a, b, trigger)) {
             ParentTableFactory.resolve(errors, symbols, t);
             out(t + ": super " + t.parents().superType() + ", interfaces " + t.parents().allInterfaces());
             errors.get(t).forEach(e -> out("  error: " + e.getMessage()));

@@ -31,7 +31,7 @@ public class PropertyTest {
     interface M extends ModifierTypeInfos { }
     final Fixtures f = new Fixtures();
     final Errors errors = new Errors();
-    static final Optional<Stmnt> B = Optional.of(Stmnt._Stmnt(Loc._RealLoc(2, 5))), NO = Optional.empty();
+    static final Optional<Stmnt> BODY = Optional.of(Stmnt._Stmnt(Loc._RealLoc(2, 5))), NO_BODY = Optional.empty();
 
     TypeInfo type(CompilationUnit u, Version v) { return f.add(source(Namespaces.EMPTY, v, false), null, u, ModifierGroup.builder().build()); }
     TypeInfo c() { return type(classUnit("C", null), Version.V188); }
@@ -54,16 +54,16 @@ public class PropertyTest {
     }
     static String acc(Property p) { return m(p.getModifiers()) + "|" + m(p.getGetter().getModifiers()) + "|" + m(p.getSetter().getModifiers()); }
     static FieldInfo backing(Property p) {
-        List<FieldInfo> f = new ArrayList<>();
-        p.traverse(new AstVisitor<Scope>() { public boolean visit(Field n, Scope s) { f.add(n.getFieldInfo()); return true; } }, null);
-        return f.get(0);
+        List<FieldInfo> fields = new ArrayList<>();
+        p.traverse(new AstVisitor<Scope>() { public boolean visit(Field n, Scope s) { fields.add(n.getFieldInfo()); return true; } }, null);
+        return fields.get(0);
     }
     String enc(TypeInfo t, PropertyDecl d) { return res(t, d).getInfo().encode().replace(":p:__property_p:__property_p:", "|"); }
 
     @Test
     public void declaresResolvesValidatesAndEmits() {
         TypeInfo c = c();
-        Property p = res(c, d(g(NO), s(NO), PUBLIC));
+        Property p = res(c, d(g(NO_BODY), s(NO_BODY), PUBLIC));
         assertTrue(p.getFieldInfo() instanceof StandardPropertyInfo);
         assertEquals(asList(), validate(p));
         assertEquals("", verify(emitClass(c, p::emit)).toString());
@@ -71,7 +71,7 @@ public class PropertyTest {
 
     @Test
     public void modifiersByUnitAndAccessor() {
-        Property c = res(c(), d(g(B, PRIVATE), null, STATIC, TRANSIENT, FINAL, PUBLIC, VIRTUAL));
+        Property c = res(c(), d(g(BODY, PRIVATE), null, STATIC, TRANSIENT, FINAL, PUBLIC, VIRTUAL));
         assertEquals("private static final transient hidden", m(backing(c).getModifiers()));
         assertEquals("public static final transient virtual|private static final transient virtual|public static final transient virtual", acc(c));
         assertEquals("", m(res(trig(), d(null, null, STATIC)).getModifiers()));
@@ -81,18 +81,18 @@ public class PropertyTest {
 
     @Test
     public void accessorErrors() {
-        Property p = res(c(), d(g(B, GLOBAL), s(B, PUBLIC, PRIVATE), PUBLIC));
+        Property p = res(c(), d(g(BODY, GLOBAL), s(BODY, PUBLIC, PRIVATE), PUBLIC));
         assertEquals(asList("An accessor cannot be more visible than its property: get",
             "An accessor can declare only one visibility: set"), validate(p));
         assertEquals(Loc._RealLoc(2, 1), errors.getErrors().get(0).getLoc());
         assertEquals("public|public|public", acc(p));
-        Property old = res(type(classUnit("O", null), Version.V148), d(g(B, GLOBAL), null, PUBLIC));
+        Property old = res(type(classUnit("O", null), Version.V148), d(g(BODY, GLOBAL), null, PUBLIC));
         assertEquals("global 2", m(old.getGetter().getModifiers()) + " " + errors.getErrors().size());
     }
 
     @Test
     public void resolveBuildsFieldInfoAndAccessors() {
-        Property p = res(trig(), d("String", id("p"), g(B), null));
+        Property p = res(trig(), d("String", id("p"), g(BODY), null));
         assertTrue(p.getFieldInfo() instanceof TriggerPropertyInfo);
         FieldInfo fi = backing(p);
         assertEquals("p String T", fi.getName() + " " + fi.getType() + " " + fi.getDefiningType());
@@ -134,8 +134,8 @@ public class PropertyTest {
     @Test
     public void emitsFieldAndAccessors() {
         TypeInfo c = c();
-        Property s = res(c, d("Integer", id("s"), g(B), s(B), STATIC, TRANSIENT)),
-            i = res(c, d("Integer", id("i"), g(NO), s(B, PRIVATE), PUBLIC, FINAL)), none = res(c, dn("Integer", "n"));
+        Property s = res(c, d("Integer", id("s"), g(BODY), s(BODY), STATIC, TRANSIENT)),
+            i = res(c, d("Integer", id("i"), g(NO_BODY), s(BODY, PRIVATE), PUBLIC, FINAL)), none = res(c, dn("Integer", "n"));
         List<Object> calls = new ArrayList<>();
         s.emit(new Emitter(new ClassWriter(0)) {
             public void setEmitRawProperty(FieldInfo x) { calls.add(x); super.setEmitRawProperty(x); }
@@ -155,12 +155,12 @@ public class PropertyTest {
     @Test
     public void encode() {
         TypeInfo c = c(), t = trig();
-        assertEquals("264194:1:1:p:__property_p:__property_p:false:true", res(c, d(g(B), s(NO, PRIVATE), PUBLIC)).getInfo().encode());
+        assertEquals("264194:1:1:p:__property_p:__property_p:false:true", res(c, d(g(BODY), s(NO_BODY, PRIVATE), PUBLIC)).getInfo().encode());
         assertEquals("0:-1:-1|true:true", enc(c, d("Integer", Identifier._Identifier(Loc._SyntheticLoc(), "p"), null, null)));
-        assertEquals("33793:1:1|true:true", enc(c, d(g(NO), s(NO), GLOBAL)));
-        assertEquals("131648:1:1|true:false", enc(c, d(g(NO), s(B, PROTECTED), TRANSIENT)));
-        assertEquals("593922:1:1|true:false", enc(t, d(g(NO, PROTECTED), s(B), PUBLIC)));
-        assertEquals("8192:1:1|true:true", enc(t, d(g(NO, PRIVATE), null)));
+        assertEquals("33793:1:1|true:true", enc(c, d(g(NO_BODY), s(NO_BODY), GLOBAL)));
+        assertEquals("131648:1:1|true:false", enc(c, d(g(NO_BODY), s(BODY, PROTECTED), TRANSIENT)));
+        assertEquals("593922:1:1|true:false", enc(t, d(g(NO_BODY, PROTECTED), s(BODY), PUBLIC)));
+        assertEquals("8192:1:1|true:true", enc(t, d(g(NO_BODY, PRIVATE), null)));
         assertEquals("524288:1:1|true:true", enc(type(CompilationUnit._AnonymousBlockUnit(), Version.V188), d(null, null)));
     }
 

@@ -103,7 +103,7 @@ public class TypeResolutionTest {
     @Test
     public void builtIns() {
         TypeInfo c = top("C"), le = plat("com/salesforce/api/exception/ListException");
-        TypeInfo db = plat("com/salesforce/api/Database"), msg = plat("com/salesforce/api/Messaging");
+        TypeInfo db = plat("com/salesforce/api/Database"), messaging = plat("com/salesforce/api/Messaging");
         TypeInfo sc = plat("com/salesforce/api/System/StandardController");
         assertSame(TypeInfos.SOBJECT, r(c, "SObject"));
         assertSame(TypeInfos.ID, r(c, "System.Id"));
@@ -114,7 +114,7 @@ public class TypeResolutionTest {
         assertSame(db, r(c, "Database"));
         assertSame(sc, r(c, "ApexPages.StandardController"));
         assertFalse(r(c, "Messaging").isResolved());
-        assertSame(msg, s.lookupTypeInfoIdentifiers(c, ImmutableList.of(id("Messaging")), ReferenceType.METHOD));
+        assertSame(messaging, s.lookupTypeInfoIdentifiers(c, ImmutableList.of(id("Messaging")), ReferenceType.METHOD));
     }
 
     @Test

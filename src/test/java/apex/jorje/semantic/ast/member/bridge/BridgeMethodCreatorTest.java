@@ -36,7 +36,7 @@ public class BridgeMethodCreatorTest {
         for (TypeInfo p : ps) l.add(Parameter.builder().setDefiningType(t).setType(p).setName("p" + l.size()).build());
         return StandardMethodInfo.builder().setDefiningType(t).setName(n).setReturnType(r).setModifiers(mods()).setGenerated(g).setParameters(l);
     }
-    static MethodInfo in(TypeInfo t, String n) {
+    static MethodInfo methodNamed(TypeInfo t, String n) {
         return t.methods().all().stream().filter(x -> x.getName().equals(n)).findFirst().get();
     }
 
@@ -122,11 +122,11 @@ public class BridgeMethodCreatorTest {
                 "1041 Gen$$lString$$r_iget()Ljava/lang/Object;: ALOAD 0 INVOKESPECIAL Foo.get ()Ljava/lang/String; CHECKCAST java/lang/String ARETURN",
                 "1041 get()Ljava/lang/Object;: ALOAD 0 INVOKESPECIAL Foo.get ()Ljava/lang/String; ARETURN",
                 "1041 Gen$$lString$$r_iput(Ljava/lang/Object;)V: ALOAD 0 ALOAD 1 CHECKCAST java/lang/String INVOKESPECIAL Foo.put (Ljava/lang/String;)V RETURN"),
-                bridges(m("get", STRING).setMethodInterface(in(user, "get")), m("put", VOID, STRING).setMethodInterface(in(user, "put"))));
+                bridges(m("get", STRING).setMethodInterface(methodNamed(user, "get")), m("put", VOID, STRING).setMethodInterface(methodNamed(user, "put"))));
         assertEquals(asList(
                 "1041 get()Ljava/lang/Object;: ALOAD 0 INVOKESPECIAL Foo.get ()Ljava/lang/String; ARETURN",
                 "1041 put(Ljava/lang/Object;)V: ALOAD 0 ALOAD 1 CHECKCAST java/lang/String INVOKESPECIAL Foo.put (Ljava/lang/String;)V RETURN"),
-                bridges(m("get", STRING).setMethodInterface(in(file, "get")), m("put", VOID, STRING).setMethodInterface(in(file, "put"))));
-        assertEquals(asList(), bridges(m("get", OBJECT).setMethodInterface(in(GenericTypeInfoFactory.create(gen(true), OBJECT), "get"))));
+                bridges(m("get", STRING).setMethodInterface(methodNamed(file, "get")), m("put", VOID, STRING).setMethodInterface(methodNamed(file, "put"))));
+        assertEquals(asList(), bridges(m("get", OBJECT).setMethodInterface(methodNamed(GenericTypeInfoFactory.create(gen(true), OBJECT), "get"))));
     }
 }

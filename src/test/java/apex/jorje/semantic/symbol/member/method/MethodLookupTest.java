@@ -69,8 +69,8 @@ public class MethodLookupTest {
     @Test
     public void approximateByModeDistanceAndTies() {
         MethodInfo exO = m("f", NO, OBJECT), exE = m("f", NO, EXCEPTION), exact = m("f", NO, AEX),
-                s = m("g", ST, STRING), a = m("h", NO, OBJECT, STRING), bb = m("h", NO, STRING, OBJECT), c = ctor(OBJECT);
-        MethodTable t = MethodTableFactory.create(exO, exE, s, a, bb, c);
+                s = m("g", ST, STRING), hObjectString = m("h", NO, OBJECT, STRING), hStringObject = m("h", NO, STRING, OBJECT), c = ctor(OBJECT);
+        MethodTable t = MethodTableFactory.create(exO, exE, s, hObjectString, hStringObject, c);
         assertSame(exE, find(t, INSTANCE, "F", AEX).get());
         assertSame(exO, find(t, INSTANCE, "f", STRING).get());
         t.addNoDuplicatesAllowed(exact);
@@ -82,7 +82,7 @@ public class MethodLookupTest {
         assertFalse(find(t, STATICS, "f", AEX).hasResult());
         assertSame(c, find(t, CONSTRUCTORS, "<init>", STRING).get());
         assertFalse(find(t, INSTANCE, "<init>", STRING).hasResult());
-        assertSame(a, find(t, INSTANCE, "h", OBJECT, STRING).get());
+        assertSame(hObjectString, find(t, INSTANCE, "h", OBJECT, STRING).get());
         assertEquals("Ambiguous method signature: h(String, String)", find(t, INSTANCE, "h", STRING, STRING).getError());
     }
 
